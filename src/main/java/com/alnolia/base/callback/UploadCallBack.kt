@@ -1,0 +1,6 @@
+package com.alnolia.base.callback
+
+/**
+ * Declares no methods, so implementing it adds no required members.
+ */
+interface UploadCallBack

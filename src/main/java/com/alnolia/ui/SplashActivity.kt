@@ -1,0 +1,32 @@
+package com.alnolia.ui
+
+import android.os.Bundle
+import android.os.Handler
+
+import com.alnolia.R
+import com.alnolia.base.BaseActivity
+
+class SplashActivity : BaseActivity() {
+    override fun contentLayoutID(): Int = R.layout.activity_splash
+
+    override fun getIntentData(extras: Bundle?) {
+
+    }
+
+    override fun initListener() {
+    }
+
+    override fun initUI() {
+        setHideTopBar()
+
+        val handler = Handler()
+        // Opens MainActivity after the splash has been shown for 2000 ms.
+        handler.postDelayed({
+            MainActivity.actionStart(this)
+        }, 2000)
+    }
+
+    override fun sendTrackings() {
+
+    }
+}

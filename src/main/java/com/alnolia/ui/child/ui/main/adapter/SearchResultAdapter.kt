@@ -1,0 +1,60 @@
+package com.alnolia.ui.child.ui.main.adapter
+
+import android.content.Context
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.alnolia.R
+import com.alnolia.base.adapter.BaseRecyclerAdapter
+import com.alnolia.base.adapter.BaseViewHolder
+import com.alnolia.ui.DetailsActivity
+import com.alnolia.ui.child.ui.main.api.MainApi
+
+/**
+ * Search result list. Entries use the same "_"-separated format as the hot list.
+ */
+class SearchResultAdapter(
+        var mContext: Context,
+        mLayoutId: Int,
+        var mData: List<String>
+) : BaseRecyclerAdapter<String>(mContext, mLayoutId, mData) {
+    override fun convert(holder: BaseViewHolder, t: String, position: Int) {
+        val tvResult = holder.getView<TextView>(R.id.tvResult)
+
+        tvResult?.let {
+            val needStr = mData[position]
+            // Shows the text before the first "_". An entry without "_" gives -1 here, and
+            // substring throws.
+            val index = mData[position].indexOf("_")
+            val showResultStr = needStr.substring(0, index)
+
+            it.text = showResultStr
+        }
+
+        setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClick {
+            override fun itemClick(position: Int) {
+
+                // Tracking is sent with the full raw entry before navigating.
+                MainApi.sendTracking("search_results", "search_and_click", mData[position])
+
+                // "A_B_C" yields originalName "A" and titleEn "B". A missing part stays empty.
+                val dataArray = mData[position].split("_")
+                var originalName = ""
+                var titleEn = ""
+                dataArray.forEachIndexed { index, s ->
+                    if (index == 0) {
+                        originalName = dataArray[0]
+                    } else if (index == 1) {
+                        titleEn = dataArray[1]
+                    }
+
+                }
+                DetailsActivity.actionStart(mContext,
+                        SPUtils.getInstance().getString("CITY_EN"),
+                        originalName,
+                        titleEn,
+                        mData[position])
+            }
+
+        })
+    }
+}
