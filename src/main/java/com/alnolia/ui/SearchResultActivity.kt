@@ -12,7 +12,7 @@ import com.alnolia.base.callback.XCallBack
 import com.alnolia.ui.child.ui.main.adapter.SearchResultAdapter
 import com.alnolia.ui.child.ui.main.api.MainApi
 import com.alnolia.ui.child.ui.main.model.SearchResultModel
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.activity_search_result.*
 

@@ -34,9 +34,9 @@ class ShowAdapter(
     }
 
     override fun convert(holder: BaseViewHolder, t: ShowModelCard, position: Int) {
-        val ivPortrait = holder.getView<ImageView>(R.id.ivPortrait)
-        val tvTitle = holder.getView<TextView>(R.id.tvTitle)
-        val tvAddress = holder.getView<TextView>(R.id.tvAddress)
+        val ivPortrait = holder.getView<ImageView>(R.id.iv_item_rv_pic)
+        val tvTitle = holder.getView<TextView>(R.id.tv_item_fm_e_s_title)
+        val tvAddress = holder.getView<TextView>(R.id.tv_item_fm_e_s_address)
 
         // No separator is inserted between mBaseUrl and thumbnail. Throws if the item layout has
         // no ivPortrait.
