@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,17 @@ public abstract class Harness {
 
     protected static void sleep(long millis) {
         try { Thread.sleep(millis); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+
+    /** The screen the app asked for last, checked to be of that type, without starting it. */
+    protected Intent opened(Class<?> type) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     protected static int rows(View list) {
