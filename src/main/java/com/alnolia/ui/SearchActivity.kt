@@ -70,6 +70,7 @@ class SearchActivity : BaseActivity() {
                 val model = GsonUtils.fromJson(result, HotModel::class.java)
                 mHotList.addAll(model.data)
                 mHotAdapter?.notifyDataSetChanged()
+                if (mHotList.isNotEmpty()) { tvHot.visibility = View.VISIBLE }
             }
 
             override fun fail(reason: String?) {
@@ -131,6 +132,7 @@ class SearchActivity : BaseActivity() {
             mHistoryList.clear()
             mHistoryList.addAll(LitePal.select("words").order("id desc").limit(15).find(SearchHistoryModel::class.java))
             mHistoryAdapter?.update(mHistoryList)
+            tvHistory.visibility = View.VISIBLE
             SearchResultActivity.actionStart(this, text)
         }else{
             ToastUtils.showShort("请输入您要搜索的关键字")
