@@ -43,7 +43,7 @@ class CurrentTripAdapter(var mFragment: CalendarFragment, mLayoutId: Int, var mD
             override fun itemClick(position: Int) {
                 // Opens details for a result so the fragment can refresh with
                 // REQUEST_CODE_REFRESH.
-                com.alnolia.ui.DetailsActivity.actionResultStart(mFragment, mFragment.REQUEST_CODE_REFRESH, mData[position].city, mData[position].title, parts[1], mData[position].activityid.toString())
+                com.alnolia.ui.DetailsActivity.actionResultStart(mFragment, mFragment.REQUEST_CODE_REFRESH, mData[position].city, mData[position].title, mData[position].baseurl.split("_")[1], mData[position].activityid.toString())
             }
         })
     }
