@@ -65,6 +65,12 @@ public abstract class Harness {
         }
     }
 
+    /** Runs what with nothing listening on the server's port, then starts the server again. */
+    protected static void serverDown(Runnable what) {
+        server.stop();
+        try { what.run(); } finally { server = BackendServer.start(18080, new File("target/backend")); }
+    }
+
     protected <A extends Activity> A launch(Class<A> type, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);

@@ -1,0 +1,34 @@
+package com.alnolia;
+
+import android.content.Intent;
+
+import com.alnolia.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * In a sandbox of its own (its Config differs from the other tests'): AMap's location SDK keeps
+ * process-wide state that Robolectric's reset between tests leaves stale, after which a missing
+ * permission is never reported. A fresh sandbox is a freshly started app; it runs no server.
+ */
+@Config(instrumentedPackages = "com.amap.api.location")
+public class DiscoveryDeniedTest extends Harness {
+    @Before
+    @Override
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void withoutTheLocationPermissionTheFixFailsWithItsCode() {
+        launch(MainActivity.class, new Intent(app, MainActivity.class));
+        waitFor("the failed fix", () -> toast() != null && toast().startsWith("定位服务失败：12"));
+    }
+}

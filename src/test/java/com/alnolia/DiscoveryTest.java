@@ -1,0 +1,88 @@
+package com.alnolia;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.alnolia.ui.DetailsActivity;
+import com.alnolia.ui.MainActivity;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DiscoveryTest extends Harness {
+    @Test
+    public void nearbyCentresOnTheFixWithAMarkerAndACardPerExhibitionNearestFirst() {
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        ((TabLayout) main.findViewById(R.id.tlTabs)).getTabAt(3).select();
+        View page = FragmentManager.findFragment(main.findViewById(R.id.mvMap)).requireView();
+        View list = page.findViewById(R.id.rvFeed);
+        MapView mapView = page.findViewById(R.id.mvMap);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setLocationEnabled(true);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (int i = 0; i < 40 && rows(list) == 0; i++) {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(31.2304);
+            l.setLongitude(121.4737);
+            l.setAccuracy(10);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            gps.simulateLocation(l);
+            idle(500);
+        }
+        AMap map = mapView.getMap();
+        LatLng fix = map.getCameraPosition().target;
+        assertEquals(17f, map.getCameraPosition().zoom, 0f);
+        assertTrue("centred on the fix", AMapUtils.calculateLineDistance(fix, new LatLng(31.2304, 121.4737)) < 1000);
+        assertEquals(8, rows(list));
+
+        map.moveCamera(CameraUpdateFactory.zoomTo(10));
+        idle(500);
+        Map<String, Marker> markers = new HashMap<>();
+        for (Marker m : map.getMapScreenMarkers()) if (m.getSnippet() != null) markers.put(m.getSnippet(), m);
+        assertEquals(8, markers.size());
+        float last = 0;
+        for (int i = 0; i < 8; i++) {
+            String title = text(row(list, i), R.id.tv_item_fm_e_s_title);
+            float d = AMapUtils.calculateLineDistance(fix, markers.get(title).getPosition());
+            assertTrue(title + " is nearer than the card before", d >= last);
+            last = d;
+        }
+        assertEquals("浦江美术馆 | 2025.01.01~2028.12.31", text(row(list, 0), R.id.tv_item_fm_e_s_address));
+        assertEquals("闵行自然博物馆 | 常设展", text(row(list, 7), R.id.tv_item_fm_e_s_address));
+        markers.get("光影之间：印象派风景画展").showInfoWindow();
+        idle(300);
+        assertEquals("上海市黄浦区人民大道188号", text(mapView, R.id.tvAddress));
+        assertEquals("光影之间：印象派风景画展", text(mapView, R.id.tvName));
+
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.1, 121.3)));
+        idle(300);
+        page.findViewById(R.id.ivLocation).performClick();
+        idle(300);
+        assertEquals(fix.latitude, map.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(fix.longitude, map.getCameraPosition().target.longitude, 1e-4);
+
+        row(list, 0).performClick();
+        assertEquals("0001202003031336", opened(DetailsActivity.class).getStringExtra(DetailsActivity.KEY_MAIN_ID));
+    }
+}
