@@ -51,6 +51,7 @@ public class SearchTest extends Harness {
     public void popularSearchesRankedWithThreeBadgesAndATapOpensTheDetails() {
         View list = ((FeedsView) search.findViewById(R.id.fvHot)).getFeedView();
         waitFor("popular", () -> rows(list) == 8);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tvHot).getVisibility());
         ImageView badge = row(list, 0).findViewById(R.id.ivHot);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(R.mipmap.img_hot_1, shadowOf(badge.getDrawable()).getCreatedFromResId());
