@@ -74,6 +74,8 @@ public class DetailsTest extends Harness {
         assertEquals("http://example.com/tickets/" + ID, buy.getDataString());
 
         NestedScrollView scroll = v.findViewById(R.id.svScroll);
+        waitFor("the pictures", () -> scroll.getChildAt(0).getHeight() - scroll.getHeight()
+                >= v.findViewById(R.id.ivTitle).getHeight() - v.findViewById(R.id.llHeader).getHeight());
         scroll.scrollTo(0, 5000);
         assertHeader(v, 255, R.mipmap.icon_back_dark);
         scroll.scrollTo(0, 0);

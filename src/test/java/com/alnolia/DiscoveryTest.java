@@ -57,10 +57,11 @@ public class DiscoveryTest extends Harness {
         assertEquals(8, rows(list));
 
         map.moveCamera(CameraUpdateFactory.zoomTo(10));
-        idle(500);
         Map<String, Marker> markers = new HashMap<>();
-        for (Marker m : map.getMapScreenMarkers()) if (m.getSnippet() != null) markers.put(m.getSnippet(), m);
-        assertEquals(8, markers.size());
+        waitFor("8 markers", () -> {
+            for (Marker m : map.getMapScreenMarkers()) if (m.getSnippet() != null) markers.put(m.getSnippet(), m);
+            return markers.size() == 8;
+        });
         float last = 0;
         for (int i = 0; i < 8; i++) {
             String title = text(row(list, i), R.id.tv_item_fm_e_s_title);
@@ -71,18 +72,20 @@ public class DiscoveryTest extends Harness {
         assertEquals("浦江美术馆 | 2025.01.01~2028.12.31", text(row(list, 0), R.id.tv_item_fm_e_s_address));
         assertEquals("闵行自然博物馆 | 常设展", text(row(list, 7), R.id.tv_item_fm_e_s_address));
         markers.get("光影之间：印象派风景画展").showInfoWindow();
-        idle(300);
+        waitFor("the info window", () -> mapView.findViewById(R.id.tvAddress) != null);
         assertEquals("上海市黄浦区人民大道188号", text(mapView, R.id.tvAddress));
         assertEquals("光影之间：印象派风景画展", text(mapView, R.id.tvName));
 
         map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.1, 121.3)));
-        idle(300);
+        waitFor("the move away", () -> distance(map, fix) > 1000);
         page.findViewById(R.id.ivLocation).performClick();
-        idle(300);
-        assertEquals(fix.latitude, map.getCameraPosition().target.latitude, 1e-4);
-        assertEquals(fix.longitude, map.getCameraPosition().target.longitude, 1e-4);
+        waitFor("the fix again", () -> distance(map, fix) < 10);
 
         row(list, 0).performClick();
         assertEquals("0001202003031336", opened(DetailsActivity.class).getStringExtra(DetailsActivity.KEY_MAIN_ID));
+    }
+
+    private static float distance(AMap map, LatLng to) {
+        return AMapUtils.calculateLineDistance(map.getCameraPosition().target, to);
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,6 +61,9 @@ public abstract class Harness {
 
     @After
     public void closeScreens() {
+        // Answers still on their way would reach the next test's looper: let them land here.
+        waitFor("the app's calls", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> c : controllers) {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }

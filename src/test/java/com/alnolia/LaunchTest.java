@@ -36,10 +36,10 @@ public class LaunchTest extends Harness {
         tabs.getTabAt(1).select();
         assertEquals(R.mipmap.icon_calendar_true, icon(tabs, 1));
         assertEquals(R.mipmap.icon_home_false, icon(tabs, 0));
-        assertEquals(1, events("install"));
+        waitFor("one install event", () -> events("install") == 1);
 
         launch(MainActivity.class, new Intent(app, MainActivity.class));
-        assertEquals(1, events("install"));
+        waitFor("still one install event", () -> events("install") == 1);
     }
 
     @Test
@@ -58,7 +58,6 @@ public class LaunchTest extends Harness {
 
     /** Events of that type, buffered or already posted in this test. */
     private int events(String type) {
-        idle(500);
         StringBuilder all = new StringBuilder(SPUtils.getInstance().getString("tracking"));
         List<String> posted = server.posted("trackings");
         for (String body : posted.subList(postedBefore, posted.size())) all.append(body);
