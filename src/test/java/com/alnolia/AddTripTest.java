@@ -6,6 +6,7 @@ import android.view.View;
 import com.alnolia.base.database.model.CalendarTripModel;
 import com.alnolia.ui.AddTripActivity;
 import com.alnolia.ui.DetailsActivity;
+import com.alnolia.widget.SelectCalendarDialog;
 import com.blankj.utilcode.util.SPUtils;
 
 import java.util.Calendar;
@@ -51,8 +52,11 @@ public class AddTripTest extends Harness {
         day.add(Calendar.DAY_OF_MONTH, 1);
         String visit = String.format(Locale.US, "%tY.%<tm.%<td", day);
         assertEquals("参观日期：" + visit, text(dialog, R.id.tvTime));
+        String[] elsewhere = {null};
+        new SelectCalendarDialog(add, "2025.01.01", "2028.12.31").setOnSelectListener(time -> elsewhere[0] = time);
         dialog.findViewById(R.id.tvSelect).performClick();
         assertEquals(visit, text(add.getWindow().getDecorView(), R.id.tvDate));
+        assertNull(elsewhere[0]);
         add.findViewById(R.id.tvConfirm).performClick();
         assertTrue(add.isFinishing());
 

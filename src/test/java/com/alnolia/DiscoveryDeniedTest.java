@@ -2,13 +2,19 @@ package com.alnolia;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.alnolia.ui.MainActivity;
+import com.amap.api.maps2d.MapView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,8 +33,14 @@ public class DiscoveryDeniedTest extends Harness {
     }
 
     @Test
-    public void withoutTheLocationPermissionTheFixFailsWithItsCode() {
-        launch(MainActivity.class, new Intent(app, MainActivity.class));
+    public void withoutTheLocationPermissionTheFixFailsWithItsCodeAndALaterFixStillSetsUpTheMap() {
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
         waitFor("the failed fix", () -> toast() != null && toast().startsWith("定位服务失败：12"));
+
+        Fragment nearby = FragmentManager.findFragment(main.findViewById(R.id.mvMap));
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        locateUntil(() -> ReflectionHelpers.getField(nearby, "mMap") != null);
+        assertEquals(17f, ((MapView) main.findViewById(R.id.mvMap)).getMap().getCameraPosition().zoom, 0f);
     }
 }

@@ -1,16 +1,17 @@
 package com.alnolia;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnolia.ui.DetailsActivity;
 import com.alnolia.ui.MainActivity;
+import com.alnolia.ui.child.ui.main.adapter.DiscoveryAdapter;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -18,16 +19,18 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.google.android.material.tabs.TabLayout;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DiscoveryTest extends Harness {
     @Test
@@ -37,19 +40,7 @@ public class DiscoveryTest extends Harness {
         View page = FragmentManager.findFragment(main.findViewById(R.id.mvMap)).requireView();
         View list = page.findViewById(R.id.rvFeed);
         MapView mapView = page.findViewById(R.id.mvMap);
-        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        gps.setLocationEnabled(true);
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        for (int i = 0; i < 40 && rows(list) == 0; i++) {
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(31.2304);
-            l.setLongitude(121.4737);
-            l.setAccuracy(10);
-            l.setTime(System.currentTimeMillis());
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            gps.simulateLocation(l);
-            idle(500);
-        }
+        locateUntil(() -> rows(list) > 0);
         AMap map = mapView.getMap();
         LatLng fix = map.getCameraPosition().target;
         assertEquals(17f, map.getCameraPosition().zoom, 0f);
@@ -83,6 +74,25 @@ public class DiscoveryTest extends Harness {
 
         row(list, 0).performClick();
         assertEquals("0001202003031336", opened(DetailsActivity.class).getStringExtra(DetailsActivity.KEY_MAIN_ID));
+
+        DiscoveryAdapter cards = (DiscoveryAdapter) ((RecyclerView) list).getAdapter();
+        DiscoveryAdapter fresh = new DiscoveryAdapter(main, R.layout.item_show, cards.getMBaseUrl(), cards.getMData().subList(0, 1));
+        fresh.updata(cards.getMBaseUrl(), cards.getMData());
+        assertEquals(8, fresh.getItemCount());
+        assertEquals("闵行自然博物馆 | 常设展", text(bind(fresh, (ViewGroup) list, 7), R.id.tv_item_fm_e_s_address));
+    }
+
+    @Test
+    public void leavingTheNearbyPageStopsLocatingAndALateAnswerIsHarmless() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        Fragment nearby = FragmentManager.findFragment(main.get().findViewById(R.id.mvMap));
+        AMapLocationClient client = ReflectionHelpers.getField(nearby, "mLocationClient");
+        assertTrue(client.isStarted());
+        main.pause().stop().destroy();
+        waitFor("the location client to stop", () -> !client.isStarted());
+        ReflectionHelpers.callInstanceMethod(nearby, "pullFeeds");
+        waitFor("the answer", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle(100);
     }
 
     private static float distance(AMap map, LatLng to) {

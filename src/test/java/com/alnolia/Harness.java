@@ -2,8 +2,12 @@ package com.alnolia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,6 +104,23 @@ public abstract class Harness {
         }
     }
 
+    /** Feeds the device's GPS a fix in Shanghai every 0.5 s, as AMap's location client needs, until done. */
+    protected void locateUntil(BooleanSupplier done) {
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setLocationEnabled(true);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(31.2304);
+            l.setLongitude(121.4737);
+            l.setAccuracy(10);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            gps.simulateLocation(l);
+            idle(500);
+        }
+    }
+
     protected void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -138,6 +160,14 @@ public abstract class Harness {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Binds the given positions, one after the other, into one new row of that adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static View bind(RecyclerView.Adapter adapter, ViewGroup parent, int... positions) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        for (int p : positions) adapter.bindViewHolder(holder, p);
+        return holder.itemView;
     }
 
     /** The text of the latest toast, whichever way utilcode showed it. */

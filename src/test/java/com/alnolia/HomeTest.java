@@ -12,10 +12,16 @@ import com.alnolia.ui.DetailsActivity;
 import com.alnolia.ui.MainActivity;
 import com.alnolia.ui.SearchActivity;
 import com.alnolia.ui.SelectCityActivity;
+import com.alnolia.ui.child.ui.MainFragment;
+import com.alnolia.ui.child.ui.main.fragment.FeedsPageFragment;
 import com.alnolia.ui.child.ui.main.model.CityModelData;
+import com.alnolia.util.EventUtil;
 import com.blankj.utilcode.util.SPUtils;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +75,16 @@ public class HomeTest extends Harness {
         waitFor("coming", () -> rows(coming.findViewById(R.id.rvFeed)) == 1);
         assertEquals("设计之都：当代工业设计展", text(row(coming.findViewById(R.id.rvFeed), 0), R.id.tv_item_fm_e_s_title));
         waitFor("empty banner", () -> banner(main).getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void cardsAnsweredAfterLeavingAreHarmless() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        FeedsPageFragment page = (FeedsPageFragment) home(main.get()).getChildFragmentManager().getFragments().get(0);
+        main.pause().stop().destroy();
+        page.onMessageEvent(new EventUtil.RefreshFeeds(0, MainFragment.CATEGORY_ALL));
+        waitFor("the answer", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle(100);
     }
 
     private static Fragment home(MainActivity main) {

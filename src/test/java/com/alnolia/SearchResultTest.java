@@ -6,9 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnolia.ui.DetailsActivity;
 import com.alnolia.ui.SearchResultActivity;
+import com.alnolia.ui.child.ui.main.adapter.SearchResultAdapter;
 import com.alnolia.widget.FeedsView;
 import com.blankj.utilcode.util.SPUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -24,6 +27,8 @@ public class SearchResultTest extends Harness {
         waitFor("results", () -> rows(list) == 3);
         assertEquals("城市记忆：上海历史陈列", text(row(list, 0), R.id.tvResult));
         assertEquals("自然奥秘：生命演化常设展", text(row(list, 1), R.id.tvResult));
+        assertEquals("故宫", text(bind(new SearchResultAdapter(a, R.layout.item_search_result_list,
+                Collections.singletonList("故宫")), list, 0), R.id.tvResult));
 
         int[] loads = {0};
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

@@ -8,15 +8,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alnolia.base.database.model.SearchHistoryModel;
 import com.alnolia.ui.DetailsActivity;
 import com.alnolia.ui.SearchActivity;
 import com.alnolia.ui.SearchResultActivity;
+import com.alnolia.ui.child.ui.main.adapter.HistoryTagAdapter;
+import com.alnolia.ui.child.ui.main.adapter.HotAdapter;
 import com.alnolia.widget.DeleteHistoryDialog;
 import com.alnolia.widget.FeedsView;
 import com.blankj.utilcode.util.SPUtils;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -58,6 +64,10 @@ public class SearchTest extends Harness {
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.ivHot).getVisibility());
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.ivHot).getVisibility());
         assertEquals("4", text(row(list, 3), R.id.tvIndex));
+        RecyclerView.Adapter<?> hot = ((RecyclerView) list).getAdapter();
+        assertEquals(View.VISIBLE, bind(hot, (ViewGroup) list, 3, 0).findViewById(R.id.ivHot).getVisibility());
+        View plain = bind(new HotAdapter(search, R.layout.item_hot_list, Collections.singletonList("故宫")), (ViewGroup) list, 0);
+        assertEquals("故宫", text(plain, R.id.tvTitle));
 
         String title = text(row(list, 1), R.id.tvTitle);
         row(list, 1).performClick();
@@ -108,6 +118,18 @@ public class SearchTest extends Harness {
         assertEquals(14, tags.getChildCount());
         assertEquals("w15", tag(0));
         assertEquals("w13", tag(1));
+
+        new DeleteHistoryDialog(search, 1).showDialog(2);
+        ((DeleteHistoryDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tvConfirm).performClick();
+        assertTrue(words().contains("w1"));
+        assertFalse(words().contains("w2"));
+
+        SearchHistoryModel only = new SearchHistoryModel();
+        only.setWords("w99");
+        only.setId(99);
+        ((HistoryTagAdapter) ((TagFlowLayout) tags).getAdapter()).update(Collections.singletonList(only));
+        assertEquals(1, tags.getChildCount());
+        assertEquals("w99", tag(0));
     }
 
     private String tag(int i) {

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,13 @@ public class SelectCityTest extends Harness {
         assertEquals("上海", text(row(list, 0), R.id.tv_item_rv_city_select_name));
         assertEquals("8个展览", text(row(list, 0), R.id.tv_item_rv_city_select_count));
         assertEquals(255, ((ImageView) row(list, 0).findViewById(R.id.iv_item_rv_city_select_flag)).getImageAlpha());
+
+        View stale = row(list, 2);
+        ReflectionHelpers.callInstanceMethod(a, "pullFeeds");
+        stale.performClick();
+        assertFalse(a.isFinishing());
+        waitFor("cities again", () -> rows(list) == 9);
+
         View nanjing = row(list, 6);
         assertEquals("南京", text(nanjing, R.id.tv_item_rv_city_select_name));
         assertEquals("待开展", text(nanjing, R.id.tv_item_rv_city_select_count));

@@ -68,7 +68,7 @@ class AddTripActivity : BaseActivity() {
         if (mDialog == null) {
             mDialog = SelectCalendarDialog(this, mStartTime, mEndTime)
         }
-        // All the dialogs share one listener, so it is set again before each show.
+        // The listener is set again before each show.
         mDialog!!.setOnSelectListener(object : SelectCalendarDialog.OnSelectTimeListener {
             override fun select(time: String) {
                 mDate = time

@@ -193,7 +193,7 @@ class DetailsActivity: AppCompatActivity() {
                 val intent = Intent()
                 intent.setPackage("com.autonavi.minimap")
                 intent.action = "android.intent.action.VIEW"
-                intent.data = Uri.parse("androidamap://poi?sourceApplication=softwarename" + "&keywords=" + mLocation + "&dev=0")
+                intent.data = Uri.parse("androidamap://poi?sourceApplication=softwarename" + "&keywords=" + Uri.encode(mLocation) + "&dev=0")
                 // A null result means no app handles the intent, so a toast is shown instead of
                 // starting it. Tracking is sent either way.
                 if (intent.resolveActivity(packageManager) != null) {

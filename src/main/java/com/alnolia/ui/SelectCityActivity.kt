@@ -63,9 +63,10 @@ class SelectCityActivity : BaseActivity() {
     }
 
     private fun pullFeeds() {
-        // mCityList is the list given to CityAdapter in initCity, and the adapter is only notified
-        // once new data arrives.
+        // mCityList is the list given to CityAdapter in initCity, so the adapter is told when it
+        // empties and again once new data arrives.
         mCityList.clear()
+        mCityAdapter?.notifyDataSetChanged()
 
         MainApi.cityList(object : XCallBack {
             override fun success(msg: String?, result: String) {

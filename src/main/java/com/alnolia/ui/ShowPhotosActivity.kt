@@ -102,15 +102,18 @@ class ShowPhotosActivity : AppCompatActivity(), View.OnClickListener {
 
                     // The toggle waits 210 ms so that a second tap in that window can cancel it
                     // through mIsDoubleClick. The cancelled runnable then resets the flag.
+                    // The event is recycled once dispatch returns, so its coordinates are kept here.
+                    val upX = ev.rawX
+                    val upY = ev.rawY
                     val handler = Handler()    // post to message queue, so only show view when no double click
                     handler.postDelayed({
                         if (!mIsDoubleClick) {
                             // This is a tap only if the finger moved less than 6 px horizontally
                             // since ACTION_DOWN. Taps inside the header itself are ignored.
-                            if (Math.abs((ev.rawX - mMovingX).toInt()) < 6) {    // only allow moving distance less than 6
+                            if (Math.abs((upX - mMovingX).toInt()) < 6) {    // only allow moving distance less than 6
                                 mUpTime = System.currentTimeMillis()    // set last up time
 
-                                if (!TouchUtil.isPointInView(findViewById<android.widget.RelativeLayout>(R.id.rlHeader), ev.rawX.toInt(), ev.rawY.toInt())) {
+                                if (!TouchUtil.isPointInView(findViewById<android.widget.RelativeLayout>(R.id.rlHeader), upX.toInt(), upY.toInt())) {
                                     if (findViewById<android.widget.RelativeLayout>(R.id.rlHeader).visibility == View.VISIBLE) {
                                         findViewById<android.widget.RelativeLayout>(R.id.rlHeader).visibility = View.GONE
                                     } else {

@@ -20,9 +20,9 @@ class SplashActivity : BaseActivity() {
         setHideTopBar()
 
         val handler = Handler()
-        // Opens MainActivity after the splash has been shown for 2000 ms.
+        // Opens MainActivity after the splash has been shown for 2000 ms, unless it was left first.
         handler.postDelayed({
-            MainActivity.actionStart(this)
+            if (!isFinishing) MainActivity.actionStart(this)
         }, 2000)
     }
 

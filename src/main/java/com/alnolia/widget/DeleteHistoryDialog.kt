@@ -17,8 +17,8 @@ import com.alnolia.util.EventUtil
 import org.litepal.LitePal
 
 /**
- * mId is copied into mTime in onCreate, and confirm deletes whatever mTime holds when it is
- * tapped.
+ * mId is copied into mTime in onCreate unless showDialog(id) set it first, and confirm deletes
+ * whatever mTime holds when it is tapped.
  */
 class DeleteHistoryDialog(var mContext: Context, var mId: Long) : Dialog(mContext, R.style.LoadingTheme) {
     private var tvConfirm: TextView? = null
@@ -36,7 +36,7 @@ class DeleteHistoryDialog(var mContext: Context, var mId: Long) : Dialog(mContex
 
         tvConfirm = findViewById(R.id.tvConfirm)
         tvCancel = findViewById(R.id.tvCancel)
-        mTime = mId
+        if (mTime == null) mTime = mId
 
         tvConfirm?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -69,7 +69,7 @@ class SelectCalendarDialog(var mContext: Context, var mStartTime: String, var mE
             var currentDay: String = TimeCutUtil.getCalendarDay(cvCalendar?.curDay).toString()
             mCurrentTime = "${cvCalendar?.curYear}.$currentMonth.$currentDay"
             tvTime?.setText("参观日期：$mCurrentTime")
-            tvDate?.setText("${cvCalendar?.curYear} - ${cvCalendar?.curMonth}")
+            tvDate?.setText("${cvCalendar?.curYear} - $currentMonth")
         }
 
         cvCalendar?.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
@@ -107,14 +107,10 @@ class SelectCalendarDialog(var mContext: Context, var mStartTime: String, var mE
         })
     }
 
-    companion object {
-        /**
-         * The listener lives in the companion object, so every SelectCalendarDialog shares one
-         * listener. Calling setOnSelectListener on any instance replaces it for all of them, and
-         * it stays referenced after dismissal.
-         */
-        private var mListener: OnSelectTimeListener? = null
-    }
+    /**
+     * Each dialog has its own listener.
+     */
+    private var mListener: OnSelectTimeListener? = null
 
     fun showDialog() {
         if (!isShowing)

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Rows are counted and bound from the list given here. Subclasses that replace their own list in
- * update(...) are handed this same list by their callers, so the count follows it.
+ * update(...) hand the new one on here too, so the count follows it.
  */
-abstract class BaseRecyclerAdapter<T>(private val context: Context, private val layoutId: Int, private val data: List<T>) : RecyclerView.Adapter<BaseViewHolder>() {
+abstract class BaseRecyclerAdapter<T>(private val context: Context, private val layoutId: Int, protected var data: List<T>) : RecyclerView.Adapter<BaseViewHolder>() {
     private var mListener: OnItemClick? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

@@ -55,7 +55,7 @@ class DiscoveryFragment : LazyFragment() {
     private var mLocationOption: AMapLocationClientOption? = null
 
     /**
-     * Limits map setup and the feed request to a single location callback.
+     * Limits map setup and the feed request to the first successful location callback.
      */
     private var IS_FIRST = true
     override fun initListener() {
@@ -102,6 +102,7 @@ class DiscoveryFragment : LazyFragment() {
                                 val myLocationStyle = MyLocationStyle()
                                 myLocationStyle.myLocationType(0)
                                 mMap = requireView().findViewById<MapView>(R.id.mvMap)?.map
+                                if (isResumed) requireView().findViewById<MapView>(R.id.mvMap).onResume()
                                 mMap?.setMyLocationStyle(
                                     myLocationStyle
                                 )//设置定位蓝点的Style
@@ -126,14 +127,13 @@ class DiscoveryFragment : LazyFragment() {
                                 // This is the only place the feed is requested, so markers below
                                 // are added once and never duplicated.
                                 pullFeeds()
-
+                                IS_FIRST = false
                             }
                         } else {
                             ToastUtils.showLong(
                                 "定位服务失败：${aMapLocation.errorCode}  ${aMapLocation.errorInfo}"
                             )
                         }
-                        IS_FIRST = false
                     }
                 }
             })
@@ -146,6 +146,8 @@ class DiscoveryFragment : LazyFragment() {
         // The argument order here is longitude first, then latitude.
         MainApi.discovery(mLon, mLat, object : XCallBack {
             override fun success(msg: String, result: String) {
+                // The answer may arrive after the page has gone.
+                if (view == null) return
                 val tResult = GsonUtils.fromJson(result, DiscoveryModel::class.java)
                 // Both lists are refilled in place. The card list is the one the adapter holds.
                 mMakerList.clear()
@@ -196,22 +198,24 @@ class DiscoveryFragment : LazyFragment() {
     }
 
     /**
-     * MapView has to receive the host's resume and pause calls to run correctly.
+     * MapView has to receive the host's resume and pause calls to run correctly, once its deferred
+     * onCreate has run.
      */
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<MapView>(R.id.mvMap)?.onResume()
+        if (mMap != null) requireView().findViewById<MapView>(R.id.mvMap)?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<MapView>(R.id.mvMap)?.onPause()
+        if (mMap != null) requireView().findViewById<MapView>(R.id.mvMap)?.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // the fragment's view is already gone here, so it may be null
-        view?.findViewById<MapView>(R.id.mvMap)?.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // the fragment's view is still there until this returns; the client was started in initUI
+        if (mMap != null) view?.findViewById<MapView>(R.id.mvMap)?.onDestroy()
+        mLocationClient?.onDestroy()
     }
 
     override fun contentLayoutID(): Int {

@@ -19,6 +19,7 @@ class DiscoveryAdapter(var mContext: Context, mLayoutId: Int, var mBaseUrl: Stri
     fun updata(base_url: String?, data: List<DiscoveryModelCard>) {
         mBaseUrl = base_url
         mData = data
+        this.data = data
         notifyDataSetChanged()
     }
 

@@ -28,6 +28,11 @@ class HistoryTagAdapter(
         notifyDataChanged()
     }
 
+    // Tags are counted and built from mData, which update replaces.
+    override fun getCount(): Int = mData.size
+
+    override fun getItem(position: Int): SearchHistoryModel = mData[position]
+
     override fun getView(parent: FlowLayout?, position: Int, t: SearchHistoryModel?): View {
         // Throws ClassCastException unless mContext is a BaseActivity. The layout params come from
         // tflHistory, but the view is not attached, so the flow layout adds it itself.

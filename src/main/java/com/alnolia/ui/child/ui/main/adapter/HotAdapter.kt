@@ -22,7 +22,8 @@ class HotAdapter(var mContext: Context, mLayoutId: Int, var mData: List<String>)
         val tvIndex = holder.getView<TextView>(R.id.tvIndex)
         val tvTitle = holder.getView<TextView>(R.id.tvTitle)
 
-        // The first three entries get a highlighted badge
+        // The first three entries get a highlighted badge; rows are recycled, so it is shown again
+        iv?.visibility = View.VISIBLE
         when (position) {
             0 -> {
                 iv?.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.img_hot_1))
@@ -50,10 +51,10 @@ class HotAdapter(var mContext: Context, mLayoutId: Int, var mData: List<String>)
         tvTitle?.let {
 
             // Only the text before the first "_" is shown, so "Foo_Bar" shows "Foo". An entry with
-            // no "_" gives -1 here, and substring then throws.
+            // no "_" is shown whole.
             val needStr = mData[position]
             val index = mData[position].indexOf("_")
-            val showResultStr = needStr.substring(0, index)
+            val showResultStr = if (index < 0) needStr else needStr.substring(0, index)
 
             it.text = showResultStr
         }

@@ -22,10 +22,9 @@ class SearchResultAdapter(
 
         tvResult?.let {
             val needStr = mData[position]
-            // Shows the text before the first "_". An entry without "_" gives -1 here, and
-            // substring throws.
+            // Shows the text before the first "_". An entry without "_" is shown whole.
             val index = mData[position].indexOf("_")
-            val showResultStr = needStr.substring(0, index)
+            val showResultStr = if (index < 0) needStr else needStr.substring(0, index)
 
             it.text = showResultStr
         }

@@ -29,6 +29,7 @@ class ShowAdapter(
     fun update(base_url: String?, data: List<ShowModelCard>) {
         this.mBaseUrl = base_url
         this.mData = data
+        this.data = data
 
         notifyDataSetChanged()
     }

@@ -49,6 +49,8 @@ class FeedsPageFragment : LazyFragment() {
             if (event.status == mPage) {
                 MainApi.feeds(event.status, event.category, object : XCallBack {
                     override fun success(msg: String, result: String) {
+                        // The answer may arrive after the page has gone.
+                        if (view == null) return
                         val feedsModel = GsonUtils.fromJson(result, ShowModel::class.java)
 
                         // Cleared first so a refresh replaces the cards instead of appending to
