@@ -77,7 +77,7 @@ public class DiscoveryTest extends Harness {
 
         DiscoveryAdapter cards = (DiscoveryAdapter) ((RecyclerView) list).getAdapter();
         DiscoveryAdapter fresh = new DiscoveryAdapter(main, R.layout.item_show, cards.getMBaseUrl(), cards.getMData().subList(0, 1));
-        fresh.updata(cards.getMBaseUrl(), cards.getMData());
+        fresh.update(cards.getMBaseUrl(), cards.getMData());
         assertEquals(8, fresh.getItemCount());
         assertEquals("闵行自然博物馆 | 常设展", text(bind(fresh, (ViewGroup) list, 7), R.id.tv_item_fm_e_s_address));
     }

@@ -89,15 +89,15 @@ abstract class FrameActivity : AppCompatActivity() {
             // Inflating with a null parent drops the layout params declared on the layout's root.
             topBar = LayoutInflater.from(this).inflate(topLayoutID(), null)
             topLayout = findViewById(R.id.x_tag1)
-            val rl011 = findViewById<LinearLayout>(R.id.x_tag1_tag0)
-            val rl012 = findViewById<LinearLayout>(R.id.x_tag1_tag1)
+            val statusSpace = findViewById<LinearLayout>(R.id.x_tag1_tag0)
+            val topBarHolder = findViewById<LinearLayout>(R.id.x_tag1_tag1)
             //把从子类等处获取的id所在view放在其下层
-            rl012.addView(topBar, 0)
+            topBarHolder.addView(topBar, 0)
             //低于 Android 6.0 时顶部栏高度需加上状态栏高度
             if (!AndroidVersionUtil.hasMarshmallow()) {
                 // Below 6.0, the status bar height is added. With a 56px action bar and a 24px
                 // status bar, topLayout becomes 80px tall.
-                rl011.minimumHeight = BarUtils.getStatusBarHeight()
+                statusSpace.minimumHeight = BarUtils.getStatusBarHeight()
                 topLayout!!.layoutParams = RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(), BarUtils.getActionBarHeight() + BarUtils.getStatusBarHeight())
             } else {
                 topLayout!!.layoutParams = RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(), BarUtils.getActionBarHeight())
@@ -109,8 +109,8 @@ abstract class FrameActivity : AppCompatActivity() {
     private fun bindContentView() {
         if (-1 != contentLayoutID()) {
             val rootView = LayoutInflater.from(this).inflate(contentLayoutID(), null)
-            val tag3 = findViewById<FrameLayout>(R.id.x_tag3)
-            tag3.addView(rootView)
+            val contentHolder = findViewById<FrameLayout>(R.id.x_tag3)
+            contentHolder.addView(rootView)
         }
     }
 

@@ -17,13 +17,13 @@ import com.alnolia.util.EventUtil
 import org.litepal.LitePal
 
 /**
- * mId is copied into mTime in onCreate unless showDialog(id) set it first, and confirm deletes
- * whatever mTime holds when it is tapped.
+ * mId is copied into mHistoryId in onCreate unless showDialog(id) set it first, and confirm deletes
+ * whatever mHistoryId holds when it is tapped.
  */
 class DeleteHistoryDialog(var mContext: Context, var mId: Long) : Dialog(mContext, R.style.LoadingTheme) {
     private var tvConfirm: TextView? = null
     private var tvCancel: TextView? = null
-    private var mTime: Long? = null
+    private var mHistoryId: Long? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_delete_history, null))
@@ -36,11 +36,11 @@ class DeleteHistoryDialog(var mContext: Context, var mId: Long) : Dialog(mContex
 
         tvConfirm = findViewById(R.id.tvConfirm)
         tvCancel = findViewById(R.id.tvCancel)
-        if (mTime == null) mTime = mId
+        if (mHistoryId == null) mHistoryId = mId
 
         tvConfirm?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                LitePal.delete(SearchHistoryModel::class.java, mTime!!)
+                LitePal.delete(SearchHistoryModel::class.java, mHistoryId!!)
                 // The RefreshHistory event is posted only after the row has been deleted.
                 EventUtil.post(EventUtil.RefreshHistory())
                 dismissDialog()
@@ -64,7 +64,7 @@ class DeleteHistoryDialog(var mContext: Context, var mId: Long) : Dialog(mContex
 
     fun showDialog(id: Long) {
         // Later confirm taps delete this id instead of the constructor's mId.
-        mTime = id
+        mHistoryId = id
         showDialog()
     }
 

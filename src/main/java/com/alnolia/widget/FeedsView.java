@@ -27,9 +27,9 @@ public class FeedsView extends RelativeLayout {
     private ImageView imgError;
     private RecyclerView rvFeed;
     private SwipeRefreshLayout srlRefresh;
-    private TextView m_noResultMsg;
+    private TextView mNoResultMsg;
 
-    private boolean IS_LOADING = false;
+    private boolean mIsLoading = false;
 
     public FeedsView(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class FeedsView extends RelativeLayout {
         tvError = view.findViewById(R.id.tvError);
         imgError = view.findViewById(R.id.imgError);
         rvFeed = view.findViewById(R.id.rvFeed);
-        m_noResultMsg = view.findViewById(R.id.noResultMsg);
+        mNoResultMsg = view.findViewById(R.id.noResultMsg);
 
         //默认开启滚动
         enableScrolling();
@@ -74,14 +74,14 @@ public class FeedsView extends RelativeLayout {
      * 显示没有结果提示
      */
     public void showNoResultMsg() {
-        m_noResultMsg.setVisibility(VISIBLE);
+        mNoResultMsg.setVisibility(VISIBLE);
     }
 
     /**
      * 隐藏没有结果提示
      */
     public void hideNoResultMsg() {
-        m_noResultMsg.setVisibility(GONE);
+        mNoResultMsg.setVisibility(GONE);
     }
 
     /**

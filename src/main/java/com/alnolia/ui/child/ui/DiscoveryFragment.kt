@@ -39,7 +39,7 @@ class DiscoveryFragment : LazyFragment() {
 
     private var mDiscoveryList = ArrayList<DiscoveryModelCard>()
 
-    private var mMakerList = ArrayList<DiscoveryModelMarker>()
+    private var mMarkerList = ArrayList<DiscoveryModelMarker>()
 
     /**
      * Both values stay 0.0 until the first successful fix.
@@ -57,7 +57,7 @@ class DiscoveryFragment : LazyFragment() {
     /**
      * Limits map setup and the feed request to the first successful location callback.
      */
-    private var IS_FIRST = true
+    private var mIsFirst = true
     override fun initListener() {
         requireView().findViewById<ImageView>(R.id.ivLocation)
                 .setOnClickListener {
@@ -90,7 +90,7 @@ class DiscoveryFragment : LazyFragment() {
                 override fun onLocationChanged(aMapLocation: AMapLocation?) {
                     if (aMapLocation != null) {
                         if (aMapLocation.errorCode == 0) {
-                            if (IS_FIRST) {
+                            if (mIsFirst) {
                                 mLat = aMapLocation.latitude
                                 mLon = aMapLocation.longitude
 
@@ -127,7 +127,7 @@ class DiscoveryFragment : LazyFragment() {
                                 // This is the only place the feed is requested, so markers below
                                 // are added once and never duplicated.
                                 pullFeeds()
-                                IS_FIRST = false
+                                mIsFirst = false
                             }
                         } else {
                             ToastUtils.showLong(
@@ -150,13 +150,13 @@ class DiscoveryFragment : LazyFragment() {
                 if (view == null) return
                 val tResult = GsonUtils.fromJson(result, DiscoveryModel::class.java)
                 // Both lists are refilled in place. The card list is the one the adapter holds.
-                mMakerList.clear()
-                mMakerList.addAll(tResult.data.markers)
+                mMarkerList.clear()
+                mMarkerList.addAll(tResult.data.markers)
 
                 mDiscoveryList.clear()
                 mDiscoveryList.addAll(tResult.data.cards)
                 // The adapter is created on the first response. Later responses pass the new
-                // baseUrl and cards to updata instead.
+                // baseUrl and cards to update instead.
                 if (mDiscoveryAdapter == null) {
                     mDiscoveryAdapter = DiscoveryAdapter(
                         context!!,
@@ -168,19 +168,19 @@ class DiscoveryFragment : LazyFragment() {
                             .setAdapter(mDiscoveryAdapter!!)
                     mDiscoveryAdapter?.notifyDataSetChanged()
                 } else {
-                    mDiscoveryAdapter?.updata(tResult.data.baseUrl, mDiscoveryList)
+                    mDiscoveryAdapter?.update(tResult.data.baseUrl, mDiscoveryList)
                 }
 
                 // Markers are added only when the map already exists. With mMap null they are
                 // skipped.
-                for (i in mMakerList) {
+                for (marker in mMarkerList) {
                     mMap?.run {
                         addMarker(
                                 MarkerOptions()
                                         .anchor(1.5f, 3.5f)
-                                        .position(LatLng(i.lat, i.lon))
-                                        .title(i.title)
-                                        .snippet(i.snippet)
+                                        .position(LatLng(marker.lat, marker.lon))
+                                        .title(marker.title)
+                                        .snippet(marker.snippet)
                                         .draggable(false)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_location))
                         )
@@ -226,7 +226,7 @@ class DiscoveryFragment : LazyFragment() {
     }
 
     companion object {
-        private var KEY_PAGE = "KEY_PAGE"
+        private const val KEY_PAGE = "KEY_PAGE"
 
         @JvmStatic
         fun newInstance(page: Int): DiscoveryFragment {

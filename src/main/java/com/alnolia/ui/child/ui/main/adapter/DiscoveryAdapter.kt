@@ -16,7 +16,7 @@ class DiscoveryAdapter(var mContext: Context, mLayoutId: Int, var mBaseUrl: Stri
     /**
      * Replaces both base URL and list, then redraws every row.
      */
-    fun updata(base_url: String?, data: List<DiscoveryModelCard>) {
+    fun update(base_url: String?, data: List<DiscoveryModelCard>) {
         mBaseUrl = base_url
         mData = data
         this.data = data

@@ -63,21 +63,21 @@ class HotAdapter(var mContext: Context, mLayoutId: Int, var mData: List<String>)
         // one used, not the bound one.
         setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClick {
             override fun itemClick(position: Int) {
-                // With "A_B_C", originalName is "A" and titleEn is "B". Any missing part stays
+                // With "A_B_C", title is "A" and museum is "B". Any missing part stays
                 // empty, and the full raw entry is still passed.
                 val dataArray = mData[position].split("_")
-                var originalName = ""
-                var titleEn = ""
+                var title = ""
+                var museum = ""
                 dataArray.forEachIndexed { index, s ->
                     if (index == 0) {
-                        originalName = dataArray[0]
+                        title = dataArray[0]
                     } else if (index == 1) {
-                        titleEn = dataArray[1]
+                        museum = dataArray[1]
                     }
 
                 }
                 // The city comes from the stored "CITY_EN" preference.
-                DetailsActivity.actionStart(mContext, SPUtils.getInstance().getString("CITY_EN"), originalName, titleEn, mData[position])
+                DetailsActivity.actionStart(mContext, SPUtils.getInstance().getString("CITY_EN"), title, museum, mData[position])
 
                 MainApi.sendTracking("search", "click", mData[position])
             }

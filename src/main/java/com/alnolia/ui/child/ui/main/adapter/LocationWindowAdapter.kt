@@ -12,12 +12,12 @@ import com.alnolia.R
  * Supplies the whole info window for map markers.
  */
 class LocationWindowAdapter(var mContext: Context) : AMap.InfoWindowAdapter {
-    override fun getInfoContents(maker: Marker?): View? {
+    override fun getInfoContents(marker: Marker?): View? {
         // With null here, getInfoWindow below supplies the entire window.
         return null
     }
 
-    override fun getInfoWindow(maker: Marker?): View? {
+    override fun getInfoWindow(marker: Marker?): View? {
 
         val inflater = LayoutInflater.from(mContext)
         val convertView = inflater.inflate(R.layout.item_location, null)
@@ -25,8 +25,8 @@ class LocationWindowAdapter(var mContext: Context) : AMap.InfoWindowAdapter {
         val tvAddress: TextView? = convertView?.findViewById(R.id.tvAddress)
         val tvName: TextView? = convertView?.findViewById(R.id.tvName)
         // The marker title fills the address field, and the snippet fills the name field.
-        tvAddress?.text = maker?.title
-        tvName?.text = maker?.snippet
+        tvAddress?.text = marker?.title
+        tvName?.text = marker?.snippet
 
         return convertView!!
     }

@@ -35,22 +35,22 @@ class SearchResultAdapter(
                 // Tracking is sent with the full raw entry before navigating.
                 MainApi.sendTracking("search_results", "search_and_click", mData[position])
 
-                // "A_B_C" yields originalName "A" and titleEn "B". A missing part stays empty.
+                // "A_B_C" yields title "A" and museum "B". A missing part stays empty.
                 val dataArray = mData[position].split("_")
-                var originalName = ""
-                var titleEn = ""
+                var title = ""
+                var museum = ""
                 dataArray.forEachIndexed { index, s ->
                     if (index == 0) {
-                        originalName = dataArray[0]
+                        title = dataArray[0]
                     } else if (index == 1) {
-                        titleEn = dataArray[1]
+                        museum = dataArray[1]
                     }
 
                 }
                 DetailsActivity.actionStart(mContext,
                         SPUtils.getInstance().getString("CITY_EN"),
-                        originalName,
-                        titleEn,
+                        title,
+                        museum,
                         mData[position])
             }
 

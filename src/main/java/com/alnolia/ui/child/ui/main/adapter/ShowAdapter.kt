@@ -57,8 +57,8 @@ class ShowAdapter(
 
         setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClick {
             override fun itemClick(position: Int) {
-                // Title and location fill the arguments the other adapters use for originalName
-                // and titleEn. The last argument is an id taken from the thumbnail path.
+                // The location fills the museum argument. The last argument is an id taken from the
+                // thumbnail path.
                 DetailsActivity.actionStart(mContext,
                         SPUtils.getInstance().getString("CITY_EN"),
                         mData[position].title,
