@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout
 import com.alnolia.R
 import com.alnolia.base.BaseActivity
 import com.alnolia.base.adapter.TabPageAdapter
+import com.alnolia.base.constants.Const
 import com.alnolia.ui.child.ui.CalendarFragment
 import com.alnolia.ui.child.ui.MainFragment
 import com.alnolia.ui.child.ui.UserFragment
@@ -76,11 +77,11 @@ class MainActivity : BaseActivity() {
 
     override fun sendTrackings() {
         // The install event is reported only on the first launch
-        if (SPUtils.getInstance().getBoolean("first_run", true)){
+        if (SPUtils.getInstance().getBoolean(Const.FIRST_RUN, true)){
             MainApi.sendTracking("list", "install")
             // The flag is cleared only after the install event is sent, while the view event below
             // is sent on every launch.
-            SPUtils.getInstance().put("first_run", false)
+            SPUtils.getInstance().put(Const.FIRST_RUN, false)
         }
         MainApi.sendTracking("list", "view")
     }
@@ -88,11 +89,11 @@ class MainActivity : BaseActivity() {
     private fun initSP() {
         // Defaults are written only when a key is missing, so a city saved earlier is never
         // overwritten.
-        if (!SPUtils.getInstance().contains("CITY_CH")){
-            SPUtils.getInstance().put("CITY_CH", "上海")
+        if (!SPUtils.getInstance().contains(Const.CITY_CH)){
+            SPUtils.getInstance().put(Const.CITY_CH, "上海")
         }
-        if (!SPUtils.getInstance().contains("CITY_EN")){
-            SPUtils.getInstance().put("CITY_EN", "shanghai")
+        if (!SPUtils.getInstance().contains(Const.CITY_EN)){
+            SPUtils.getInstance().put(Const.CITY_EN, "shanghai")
         }
     }
 

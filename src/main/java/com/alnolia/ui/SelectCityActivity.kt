@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alnolia.R
 import com.alnolia.base.BaseActivity
 import com.alnolia.base.callback.XCallBack
+import com.alnolia.base.constants.Const
 import com.alnolia.ui.child.ui.main.adapter.CityAdapter
 import com.alnolia.ui.child.ui.main.api.MainApi
 import com.alnolia.ui.child.ui.main.model.CityModel
@@ -78,12 +79,12 @@ class SelectCityActivity : BaseActivity() {
                 mCityAdapter!!.notifyDataSetChanged()
 
                 // current city
-                ivCity.setBackgroundResource(mCityMap[SPUtils.getInstance().getString("CITY_EN")]!!)
-                tvCity.text = SPUtils.getInstance().getString("CITY_CH")
+                ivCity.setBackgroundResource(mCityMap[SPUtils.getInstance().getString(Const.CITY_EN)]!!)
+                tvCity.text = SPUtils.getInstance().getString(Const.CITY_CH)
                 // If no city matches CITY_EN, tvCount keeps its previous text. A match with count
                 // 12 shows "12个展览".
                 for (city in mCityList) {
-                    if (city.city == SPUtils.getInstance().getString("CITY_EN")) {
+                    if (city.city == SPUtils.getInstance().getString(Const.CITY_EN)) {
                         tvCount.text = "${city.count}个展览"
                         break
                     }

@@ -89,7 +89,7 @@ class DiscoveryFragment : LazyFragment() {
             setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(aMapLocation: AMapLocation?) {
                     if (aMapLocation != null) {
-                        if (aMapLocation.errorCode == 0) {
+                        if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
                             if (mIsFirst) {
                                 mLat = aMapLocation.latitude
                                 mLon = aMapLocation.longitude
@@ -100,7 +100,7 @@ class DiscoveryFragment : LazyFragment() {
                                 requireView().findViewById<MapView>(R.id.mvMap)
                                     .onCreate(savedInstanceState)
                                 val myLocationStyle = MyLocationStyle()
-                                myLocationStyle.myLocationType(0)
+                                myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW)
                                 mMap = requireView().findViewById<MapView>(R.id.mvMap)?.map
                                 if (isResumed) requireView().findViewById<MapView>(R.id.mvMap).onResume()
                                 mMap?.setMyLocationStyle(

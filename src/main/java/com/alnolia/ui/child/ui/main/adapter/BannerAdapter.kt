@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.alnolia.R
+import com.alnolia.base.constants.Const
 import com.alnolia.ui.child.ui.main.model.ShowModel
 import com.alnolia.ui.child.ui.main.model.ShowModelFeatured
 import com.alnolia.util.StringCutUtil
@@ -39,7 +40,7 @@ class BannerAdapter(
             imageView!!.setOnClickListener {
                 com.alnolia.ui.DetailsActivity.actionStart(
                     mContext,
-                    SPUtils.getInstance().getString("CITY_EN"),
+                    SPUtils.getInstance().getString(Const.CITY_EN),
                     mData.data.featured[position].title,
                     mData.data.featured[position].location,
                     StringCutUtil.getActivityId(

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.alnolia.R
 import com.alnolia.base.adapter.BaseRecyclerAdapter
 import com.alnolia.base.adapter.BaseViewHolder
+import com.alnolia.base.constants.Const
 import com.alnolia.net.IPConfig
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
@@ -21,7 +22,7 @@ class DetailsAdapter(var mContext: Context, mLayoutId: Int, var mId: String, var
         if (mData[position].contains(".jpg") or mData[position].contains(".gif") or mData[position].contains(".png")) {
             // Image URL is the city's image base, then mId, then the entry, e.g. "a.png" gives
             // base/id/a.png.
-            val url = IPConfig.getImageBaseUrl("/" + SPUtils.getInstance().getString("CITY_EN")) + "/" + mId + "/" + mData[position]
+            val url = IPConfig.getImageBaseUrl("/" + SPUtils.getInstance().getString(Const.CITY_EN)) + "/" + mId + "/" + mData[position]
             if (image != null) {
                 // Both views are toggled in each branch because recycled rows keep the previous
                 // visibility.

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.alnolia.R
 import com.alnolia.base.adapter.BaseRecyclerAdapter
 import com.alnolia.base.adapter.BaseViewHolder
+import com.alnolia.base.constants.Const
 import com.alnolia.ui.child.ui.main.model.DiscoveryModelCard
 import com.alnolia.util.StringCutUtil
 
@@ -40,7 +41,7 @@ class DiscoveryAdapter(var mContext: Context, mLayoutId: Int, var mBaseUrl: Stri
         setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClick {
             override fun itemClick(position: Int) {
                 // The activity id is taken from the thumbnail path.
-                com.alnolia.ui.DetailsActivity.actionStart(mContext, SPUtils.getInstance().getString("CITY_EN"), mData[position].title, mData[position].location, StringCutUtil.getActivityId(mData[position].thumbnail))
+                com.alnolia.ui.DetailsActivity.actionStart(mContext, SPUtils.getInstance().getString(Const.CITY_EN), mData[position].title, mData[position].location, StringCutUtil.getActivityId(mData[position].thumbnail))
             }
         })
     }

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.alnolia.R
 import com.alnolia.base.adapter.BaseRecyclerAdapter
 import com.alnolia.base.adapter.BaseViewHolder
+import com.alnolia.base.constants.Const
 import com.alnolia.ui.DetailsActivity
 import com.alnolia.ui.child.ui.main.api.MainApi
 
@@ -76,8 +77,8 @@ class HotAdapter(var mContext: Context, mLayoutId: Int, var mData: List<String>)
                     }
 
                 }
-                // The city comes from the stored "CITY_EN" preference.
-                DetailsActivity.actionStart(mContext, SPUtils.getInstance().getString("CITY_EN"), title, museum, mData[position])
+                // The city comes from the stored Const.CITY_EN preference.
+                DetailsActivity.actionStart(mContext, SPUtils.getInstance().getString(Const.CITY_EN), title, museum, mData[position])
 
                 MainApi.sendTracking("search", "click", mData[position])
             }

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.alnolia.R
 import com.alnolia.base.adapter.BaseRecyclerAdapter
 import com.alnolia.base.adapter.BaseViewHolder
+import com.alnolia.base.constants.Const
 import com.alnolia.ui.DetailsActivity
 import com.alnolia.ui.child.ui.main.api.MainApi
 
@@ -48,7 +49,7 @@ class SearchResultAdapter(
 
                 }
                 DetailsActivity.actionStart(mContext,
-                        SPUtils.getInstance().getString("CITY_EN"),
+                        SPUtils.getInstance().getString(Const.CITY_EN),
                         title,
                         museum,
                         mData[position])

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.alnolia.R
 import com.alnolia.base.adapter.BaseRecyclerAdapter
 import com.alnolia.base.adapter.BaseViewHolder
+import com.alnolia.base.constants.Const
 import com.alnolia.ui.DetailsActivity
 import com.alnolia.ui.child.ui.main.model.ShowModelCard
 import com.alnolia.util.StringCutUtil
@@ -60,7 +61,7 @@ class ShowAdapter(
                 // The location fills the museum argument. The last argument is an id taken from the
                 // thumbnail path.
                 DetailsActivity.actionStart(mContext,
-                        SPUtils.getInstance().getString("CITY_EN"),
+                        SPUtils.getInstance().getString(Const.CITY_EN),
                         mData[position].title,
                         mData[position].location,
                         StringCutUtil.getActivityId(mData[position].thumbnail))

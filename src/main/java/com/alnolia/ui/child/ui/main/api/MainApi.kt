@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
 import com.alnolia.base.callback.XCallBack
+import com.alnolia.base.constants.Const
 import com.alnolia.base.model.Tracking
 import com.alnolia.net.IPConfig
 import com.alnolia.net.Network
@@ -13,7 +14,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
 /**
- * Thin wrappers over Network. The city-scoped calls read the "CITY_EN" preference when called
+ * Thin wrappers over Network. The city-scoped calls read the Const.CITY_EN preference when called
  * rather than taking the city as a parameter.
  */
 object MainApi {
@@ -25,7 +26,7 @@ object MainApi {
     fun feeds(status: Int, category: String, callback: XCallBack) {
         val url = IPConfig.getBaseUrl("/prod/activitieswithcategory")
         val params = HashMap<String, String>().apply {
-            put("city", SPUtils.getInstance().getString("CITY_EN"))
+            put("city", SPUtils.getInstance().getString(Const.CITY_EN))
             put("status", status.toString())
             put("category", category)
         }
@@ -44,7 +45,7 @@ object MainApi {
     fun hotFeeds(callback: XCallBack) {
         val url = IPConfig.getBaseUrl("/prod/popularsearches")
         val params = HashMap<String, String>().apply {
-            put("city", SPUtils.getInstance().getString("CITY_EN"))
+            put("city", SPUtils.getInstance().getString(Const.CITY_EN))
         }
         return Network.get(url, params, callback)
     }
@@ -53,11 +54,11 @@ object MainApi {
         val url = IPConfig.getBaseUrl("/prod/search")
         val params = HashMap<String, String>().apply {
             put("text", text)
-            put("city", SPUtils.getInstance().getString("CITY_EN"))
-            put("deviceType", "android_app")
+            put("city", SPUtils.getInstance().getString(Const.CITY_EN))
+            put("deviceType", Const.DEVICE_TYPE)
             // The same instant is sent twice: as an ISO-8601 string with the Shanghai offset, and
             // as epoch milliseconds, which do not depend on the zone.
-            val dateTime = DateTime(DateTimeZone.forID("Asia/Shanghai"))
+            val dateTime = DateTime(DateTimeZone.forID(Const.TIME_ZONE_ID))
             put("dateTime", dateTime.toString())
             put("timeMillis", dateTime.millis.toString())
             put("clientVersion", "1.3")
@@ -68,7 +69,7 @@ object MainApi {
     fun discovery(lon: Double, lat: Double, callback: XCallBack) {
         val url = IPConfig.getBaseUrl("/prod/discoveractivities")
         val params = HashMap<String, String>().apply {
-            put("city", SPUtils.getInstance().getString("CITY_EN"))
+            put("city", SPUtils.getInstance().getString(Const.CITY_EN))
             put("lon", lon.toString())
             put("lat", lat.toString())
         }
@@ -87,14 +88,14 @@ object MainApi {
             this.param1 = param1
             this.param2 = param2
 
-            val dateTime = DateTime(DateTimeZone.forID("Asia/Shanghai"))
+            val dateTime = DateTime(DateTimeZone.forID(Const.TIME_ZONE_ID))
             this.dateTime = dateTime.toString()
             this.timeMillis = dateTime.millis.toString()
         }
 
         // Trackings are buffered in preferences and sent in batches of three
         var list = mutableListOf<Tracking>()
-        val trackingStr = SPUtils.getInstance().getString("tracking")
+        val trackingStr = SPUtils.getInstance().getString(Const.TRACKING)
         // A missing preference reads as blank, so the first call starts from an empty list.
         if (trackingStr.isNotBlank()) {
             val type = object : TypeToken<List<Tracking>>() {}.type
@@ -126,6 +127,6 @@ object MainApi {
 
         // Written back on every call. After a send this stores "[]", which parses to an empty list
         // next time.
-        SPUtils.getInstance().put("tracking", GsonUtils.toJson(list))
+        SPUtils.getInstance().put(Const.TRACKING, GsonUtils.toJson(list))
     }
 }
