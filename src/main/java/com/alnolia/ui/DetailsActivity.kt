@@ -192,7 +192,7 @@ class DetailsActivity: AppCompatActivity() {
             if (mLocation.isNotEmpty()) {
                 val intent = Intent()
                 intent.setPackage("com.autonavi.minimap")
-                intent.action = "android.intent.action.VIEW"
+                intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse("androidamap://poi?sourceApplication=softwarename" + "&keywords=" + Uri.encode(mLocation) + "&dev=0")
                 // A null result means no app handles the intent, so a toast is shown instead of
                 // starting it. Tracking is sent either way.
@@ -209,8 +209,7 @@ class DetailsActivity: AppCompatActivity() {
             if (mBuyLink.isNotEmpty()) {
                 val intent = Intent()
                 intent.setAction(Intent.ACTION_VIEW)
-                val content_url = Uri.parse(mBuyLink)
-                intent.setData(content_url)
+                intent.setData(Uri.parse(mBuyLink))
                 startActivity(intent)
                 MainApi.sendTracking("details", "click", "purchaseLink", mActivityId)
             }

@@ -52,13 +52,13 @@ class MainActivity : BaseActivity() {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.customView?.findViewById<ImageView>(R.id.ivIcon)?.let {
                     // The tab's position is used directly as the icon index.
-                    it.setImageResource(mBottomIconFalse[tab?.position ?: throw NullPointerException()])
+                    it.setImageResource(mBottomIconFalse[tab.position])
                 }
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.findViewById<ImageView>(R.id.ivIcon)?.let {
-                    it.setImageResource(mBottomIconTrue[tab?.position ?: throw NullPointerException()])
+                    it.setImageResource(mBottomIconTrue[tab.position])
                 }
             }
         })

@@ -9,7 +9,6 @@ object StringCutUtil {
      fun getActivityId(thumbnail:String):String{
         // Returns the text before the first "/". Input with no "/" throws, because indexOf gives
         // -1.
-        var activityId = thumbnail.substring(0,thumbnail.indexOf("/"))
-        return activityId
+        return thumbnail.substring(0,thumbnail.indexOf("/"))
     }
 }

@@ -44,29 +44,29 @@ class SelectCalendarDialog(var mContext: Context, var mStartTime: String, var mE
 
             // The view opens on the start day, and setRange then limits selectable days to start
             // through mEndTime.
-            cvCalendar?.scrollToCalendar(TimeCutUtil.ymd2Year(tmpStartTime).toString().toInt(),
-                    TimeCutUtil.ymd2Month(tmpStartTime).toString().toInt(), TimeCutUtil.ymd2Day(tmpStartTime).toString().toInt())
-            cvCalendar?.setRange(TimeCutUtil.ymd2Year(tmpStartTime).toString().toInt(),
-                    TimeCutUtil.ymd2Month(tmpStartTime).toString().toInt(), TimeCutUtil.ymd2Day(tmpStartTime).toString().toInt(),
-                    TimeCutUtil.ymd2Year(mEndTime).toString().toInt(), TimeCutUtil.ymd2Month(mEndTime).toString().toInt(),
-                    TimeCutUtil.ymd2Day(mEndTime).toString().toInt())
+            cvCalendar?.scrollToCalendar(TimeCutUtil.ymd2Year(tmpStartTime).toInt(),
+                    TimeCutUtil.ymd2Month(tmpStartTime).toInt(), TimeCutUtil.ymd2Day(tmpStartTime).toInt())
+            cvCalendar?.setRange(TimeCutUtil.ymd2Year(tmpStartTime).toInt(),
+                    TimeCutUtil.ymd2Month(tmpStartTime).toInt(), TimeCutUtil.ymd2Day(tmpStartTime).toInt(),
+                    TimeCutUtil.ymd2Year(mEndTime).toInt(), TimeCutUtil.ymd2Month(mEndTime).toInt(),
+                    TimeCutUtil.ymd2Day(mEndTime).toInt())
 
             // One-digit months get a leading zero for the header, so "3" becomes "03".
-            var currentMonth: String = if (TimeCutUtil.ymd2Month(tmpStartTime)!!.length > 1)
+            var currentMonth: String = if (TimeCutUtil.ymd2Month(tmpStartTime).length > 1)
                 TimeCutUtil.ymd2Month(tmpStartTime)
             else
                 "0" + TimeCutUtil.ymd2Month(tmpStartTime)
             // Until the user picks a day, the start date itself is what tvSelect passes to the
             // listener.
-            mCurrentTime = tmpStartTime.toString()
+            mCurrentTime = tmpStartTime
             tvTime?.setText("参观日期：$mCurrentTime")
             tvDate?.setText("${TimeCutUtil.ymd2Year(tmpStartTime)} - $currentMonth")
         } else {
-            var currentMonth: String = if (TimeCutUtil.getCalendarMonth(cvCalendar?.curMonth)!!.length > 1)
-                TimeCutUtil.getCalendarMonth(cvCalendar?.curMonth).toString()
+            var currentMonth: String = if (TimeCutUtil.getCalendarMonth(cvCalendar?.curMonth).length > 1)
+                TimeCutUtil.getCalendarMonth(cvCalendar?.curMonth)
             else
-                "0" + TimeCutUtil.getCalendarMonth(cvCalendar?.curMonth).toString()
-            var currentDay: String = TimeCutUtil.getCalendarDay(cvCalendar?.curDay).toString()
+                "0" + TimeCutUtil.getCalendarMonth(cvCalendar?.curMonth)
+            var currentDay: String = TimeCutUtil.getCalendarDay(cvCalendar?.curDay)
             mCurrentTime = "${cvCalendar?.curYear}.$currentMonth.$currentDay"
             tvTime?.setText("参观日期：$mCurrentTime")
             tvDate?.setText("${cvCalendar?.curYear} - $currentMonth")
@@ -80,8 +80,8 @@ class SelectCalendarDialog(var mContext: Context, var mStartTime: String, var mE
             }
 
             override fun onCalendarSelect(calendar: Calendar?, isClick: Boolean) {
-                var currentMonth: String = TimeCutUtil.getCalendarMonth(calendar?.month).toString()
-                var currentDay: String = TimeCutUtil.getCalendarDay(calendar?.day).toString()
+                var currentMonth: String = TimeCutUtil.getCalendarMonth(calendar?.month)
+                var currentDay: String = TimeCutUtil.getCalendarDay(calendar?.day)
                 // Each selection replaces mCurrentTime, and that value is what tvSelect delivers.
                 mCurrentTime = "${calendar?.year}.$currentMonth.$currentDay"
                 tvTime?.setText("参观日期：$mCurrentTime")

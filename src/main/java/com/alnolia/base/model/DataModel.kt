@@ -15,8 +15,8 @@ class DataModel {
     override fun toString(): String {
         return "DataModel{" +
                 "code=" + code +
-                ", msg='" + msg + '\''.toString() +
-                ", data='" + data + '\''.toString() +
-                '}'.toString()
+                ", msg='" + msg + '\'' +
+                ", data='" + data + '\'' +
+                '}'
     }
 }

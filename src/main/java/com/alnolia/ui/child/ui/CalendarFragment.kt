@@ -159,26 +159,26 @@ class CalendarFragment : LazyFragment() {
 
         val tCurrentMonth =
                 TimeCutUtil.getCalendarMonth(
-                        requireView().findViewById<CalendarView>(R.id.cvCalendar)?.curMonth
+                        requireView().findViewById<CalendarView>(R.id.cvCalendar).curMonth
                 )
 
         val tCurrentDay =
                 TimeCutUtil.getCalendarDay(
-                        requireView().findViewById<CalendarView>(R.id.cvCalendar)?.curDay
+                        requireView().findViewById<CalendarView>(R.id.cvCalendar).curDay
                 )
 
         // This is the initial selection, today as reported by the calendar view, in the same
         // year.month.day form used by onCalendarSelect.
         mCurrentDate =
                 "${
-                    requireView().findViewById<CalendarView>(R.id.cvCalendar)?.curYear
+                    requireView().findViewById<CalendarView>(R.id.cvCalendar).curYear
                 }." +
                         "$tCurrentMonth." +
                         "$tCurrentDay"
 
         requireView().findViewById<TextView>(R.id.tvDate).text =
                 "${
-                    requireView().findViewById<CalendarView>(R.id.cvCalendar)?.curYear
+                    requireView().findViewById<CalendarView>(R.id.cvCalendar).curYear
                 } - $tCurrentMonth"
 
         mTripList.addAll(

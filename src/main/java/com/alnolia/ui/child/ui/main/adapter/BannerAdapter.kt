@@ -37,7 +37,7 @@ class BannerAdapter(
         // Pages with other data types still get the click handler, which indexes featured by
         // position.
         if (imageView != null) {
-            imageView!!.setOnClickListener {
+            imageView.setOnClickListener {
                 com.alnolia.ui.DetailsActivity.actionStart(
                     mContext,
                     SPUtils.getInstance().getString(Const.CITY_EN),

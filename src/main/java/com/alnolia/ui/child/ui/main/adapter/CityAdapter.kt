@@ -11,7 +11,6 @@ import com.alnolia.base.adapter.BaseViewHolder
 import com.alnolia.ui.SelectCityActivity
 import com.alnolia.ui.child.ui.main.model.CityModelData
 import com.alnolia.util.ViewUtil
-import java.io.Serializable
 
 class CityAdapter(var mContext: Context, mLayoutId: Int, var mData: ArrayList<CityModelData>, var mCity: HashMap<String, Int>) : BaseRecyclerAdapter<CityModelData>(mContext, mLayoutId, mData) {
 
@@ -51,7 +50,7 @@ class CityAdapter(var mContext: Context, mLayoutId: Int, var mData: ArrayList<Ci
             override fun itemClick(position: Int) {
                 if (mData[position].count != 0) {
                     val data = Intent()
-                    data.putExtra(SelectCityActivity.KEY_CITY, mData[position] as Serializable)
+                    data.putExtra(SelectCityActivity.KEY_CITY, mData[position])
                     (mContext as SelectCityActivity).setResult(Activity.RESULT_OK, data)
                     (mContext as SelectCityActivity).finish()
                 }

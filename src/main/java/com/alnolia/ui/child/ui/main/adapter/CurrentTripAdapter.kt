@@ -29,9 +29,8 @@ class CurrentTripAdapter(var mFragment: CalendarFragment, mLayoutId: Int, var mD
         if (title != null) {
             title.text = mData[position].title
         }
-        var time: String
         // Open-ended trips show the permanent-exhibition label instead of a date range.
-        time = if (TimeCutUtil.isAllTheTime(mData[position].endtime)) {
+        val time = if (TimeCutUtil.isAllTheTime(mData[position].endtime)) {
             "常设展"
         } else {
             mData[position].starttime + "~" + mData[position].endtime
@@ -43,7 +42,7 @@ class CurrentTripAdapter(var mFragment: CalendarFragment, mLayoutId: Int, var mD
             override fun itemClick(position: Int) {
                 // Opens details for a result so the fragment can refresh with
                 // REQUEST_CODE_REFRESH.
-                com.alnolia.ui.DetailsActivity.actionResultStart(mFragment, mFragment.REQUEST_CODE_REFRESH, mData[position].city, mData[position].title, mData[position].baseurl.split("_")[1], mData[position].activityid.toString())
+                com.alnolia.ui.DetailsActivity.actionResultStart(mFragment, mFragment.REQUEST_CODE_REFRESH, mData[position].city, mData[position].title, mData[position].baseurl.split("_")[1], mData[position].activityid)
             }
         })
     }

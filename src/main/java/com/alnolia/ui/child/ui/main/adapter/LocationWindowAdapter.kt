@@ -22,12 +22,12 @@ class LocationWindowAdapter(var mContext: Context) : AMap.InfoWindowAdapter {
         val inflater = LayoutInflater.from(mContext)
         val convertView = inflater.inflate(R.layout.item_location, null)
 
-        val tvAddress: TextView? = convertView?.findViewById(R.id.tvAddress)
-        val tvName: TextView? = convertView?.findViewById(R.id.tvName)
+        val tvAddress: TextView? = convertView.findViewById(R.id.tvAddress)
+        val tvName: TextView? = convertView.findViewById(R.id.tvName)
         // The marker title fills the address field, and the snippet fills the name field.
         tvAddress?.text = marker?.title
         tvName?.text = marker?.snippet
 
-        return convertView!!
+        return convertView
     }
 }

@@ -46,9 +46,8 @@ class ShowAdapter(
         tvTitle?.text = mData[position].title
 
         // An end date of all zeros marks a permanent exhibition
-        var showTime = ""
         // Any other end date shows as "start~end".
-        showTime = if (mData[position].endDate == "0000.00.00") {
+        val showTime = if (mData[position].endDate == "0000.00.00") {
             "常设展"
         } else {
             "${mData[position].startDate}~${mData[position].endDate}"

@@ -15,7 +15,6 @@ import com.alnolia.util.EventUtil
 import kotlinx.android.synthetic.main.fragment_feeds_page.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import kotlin.jvm.JvmStatic
 
 /**
  * One page per feed status. The page index given to newInstance is also the status it answers to.
